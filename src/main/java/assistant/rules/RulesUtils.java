@@ -1,0 +1,7 @@
+package assistant.rules;
+
+/**
+ * Currently holds no members.
+ */
+public class RulesUtils {
+}

@@ -1,0 +1,32 @@
+package xmltool.misc;
+
+import cp.adapt.IAppOptions;
+
+import java.io.File;
+
+import org.jdom2.Element;
+
+public class AppOptionsAssistant implements IAppOptions {
+
+  @Override
+  public Element getMainElement(String name) {
+    return AppOptions.getMainElement(name);
+  }
+
+  @Override
+  public boolean getBooleanValue(Element emptyDefaultRoot, String string, boolean b) {
+    return AppOptions.getBooleanValue(emptyDefaultRoot, string, b);
+  }
+
+  @Override
+  public void setOption(Element rootElement, String key, boolean value) {
+    AppOptions.setOption(rootElement, key, value);
+  }
+
+  @Override
+  public void removeEntry(String mainType, File saveFile) {
+    AppOptions.removeEntry(mainType, saveFile);
+    
+  }
+
+}

@@ -1,0 +1,4 @@
+package xmltool.misc;
+
+public class GuiActions {
+}

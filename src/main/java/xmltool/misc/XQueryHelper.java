@@ -1,0 +1,7 @@
+package xmltool.misc;
+
+/**
+ * Has no members.
+ */
+public class XQueryHelper {
+}

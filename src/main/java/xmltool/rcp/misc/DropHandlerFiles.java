@@ -1,0 +1,8 @@
+package xmltool.rcp.misc;
+
+/**
+ * Holds no members.
+ */
+public class DropHandlerFiles {
+    
+}

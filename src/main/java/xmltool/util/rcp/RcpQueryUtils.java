@@ -1,0 +1,8 @@
+package xmltool.util.rcp;
+
+/**
+ * Holds no members.
+ */
+public class RcpQueryUtils {
+
+}
