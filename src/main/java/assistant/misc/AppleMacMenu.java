@@ -47,7 +47,7 @@ public class AppleMacMenu
 		if( toolkit == null )
 			return;
 		
-		applicationAdapter = toolkit.getApplicationAdapter();
+		applicationAdapter = de.codecentric.centerdevice.glass.AdapterContext.getContext().getApplicationAdapter();
 		// Cmd+Q must not end the process directly, so the app's own quit handling runs.
 		applicationAdapter.setForceQuitOnCmdQ( false );		// Quit is handled explicitly
 		
