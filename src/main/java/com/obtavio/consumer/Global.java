@@ -1,0 +1,9 @@
+package com.obtavio.consumer;
+
+/**
+ * The application's callbacks, set once at start.
+ */
+public class Global {
+
+    public static IAppSpecific appSpecific;
+}
