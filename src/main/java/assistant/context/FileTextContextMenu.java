@@ -124,6 +124,7 @@ public class FileTextContextMenu extends ContextMenuBase {
 	public boolean applyChangesNow() {
 		final boolean done=o.setTextAsNewDocument(o.textedit.getXmlCode());
 		if (done) {
+			o.fileView.setDirty(true);
 			o.textedit.setDirty(false);
 		}
 		return done;
