@@ -1,7 +1,7 @@
 package assistant.files;
 
 import assistant.file.FileView;
-import assistant.misc.EqualsUtil;
+import com.obtavio.misc.EqualsUtil;
 
 import com.anchorage.docks.node.DockNode;
 

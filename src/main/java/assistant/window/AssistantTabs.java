@@ -6,7 +6,7 @@ import assistant.files.FileInst;
 import assistant.files.FileType;
 import assistant.files.FilesOpened;
 import assistant.interfaces.IFileTabsListener;
-import assistant.misc.EqualsUtil;
+import com.obtavio.misc.EqualsUtil;
 import assistant.window.support.ContentType;
 import assistant.window.support.DockNodeInfo;
 import assistant.window.support.DocksOpened;

@@ -227,9 +227,9 @@ public class App
             canShowTextedit = true;
             if (type.isNormal())
             {
-                // Remembers the parent directory for the next open dialog; assumes a non-null file
-                // with a parent.
-                AppOptions.setValue(AppOptionsConstants.OPEN_PATH, file.getParentFile().getAbsolutePath());
+                // Remembers the parent directory for the next open dialog; a relative path is
+                // resolved against the working directory first.
+                AppOptions.setValue(AppOptionsConstants.OPEN_PATH, file.getAbsoluteFile().getParentFile().getAbsolutePath());
             }
             try
             {

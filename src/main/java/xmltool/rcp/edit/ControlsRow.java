@@ -1,6 +1,6 @@
 package xmltool.rcp.edit;
 
-import assistant.misc.EqualsUtil;
+import com.obtavio.misc.EqualsUtil;
 
 import javafx.scene.control.Control;
 import javafx.scene.layout.HBox;

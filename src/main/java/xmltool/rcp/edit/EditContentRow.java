@@ -2,7 +2,7 @@ package xmltool.rcp.edit;
 
 import assistant.customicons.AssistantCustomIcons;
 import assistant.file.EditPane;
-import assistant.misc.EqualsUtil;
+import com.obtavio.misc.EqualsUtil;
 
 import com.obtavio.misc.Pair;
 import com.obtavio.misc.StringUtils;
