@@ -1,7 +1,5 @@
 package cp.dialog;
 
-import java.util.Optional;
-
 import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonType;
 import javafx.stage.Window;
@@ -24,13 +22,8 @@ public class MessageBase {
 
     /** Gives true for yes, false for no, null where the box was closed without an answer. */
     public static Boolean showConfigDialogYesNo(Window owner, String title, String header, String text) {
-        Alert alert = create(Alert.AlertType.CONFIRMATION, owner, title, header, text);
-        alert.getButtonTypes().setAll(ButtonType.YES, ButtonType.NO, ButtonType.CANCEL);
-        Optional<ButtonType> result = alert.showAndWait();
-        if (result.isEmpty() || result.get() == ButtonType.CANCEL) {
-            return null;
-        }
-        return result.get() == ButtonType.YES;
+        ButtonType answer = showConfirmYesNoCancel(owner, header, text, title);
+        return answer == ButtonType.CANCEL ? null : answer == ButtonType.YES;
     }
 
     public static Alert create(Alert.AlertType type, Window owner, String title, String header, String text) {

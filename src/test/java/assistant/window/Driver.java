@@ -1,6 +1,7 @@
 package assistant.window;
 
 import assistant.ProgramFixture;
+import assistant.TestNodes;
 import assistant.file.FileView;
 import assistant.files.FileType;
 
@@ -28,7 +29,7 @@ class Driver {
         File file = ProgramFixture.file(name, content);
         return ProgramFixture.call(() -> {
             App.openFile(file, FileType.FILE_TYPE_NORMAL);
-            return AssistantWindow.inst.getFileViews().stream().filter(v -> file.equals(v.o.file)).findFirst().get();
+            return TestNodes.view(file);
         });
     }
 
