@@ -22,6 +22,7 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Hyperlink;
+import javafx.scene.control.TextArea;
 
 import org.jdom2.Element;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,6 +78,40 @@ class ExampleTest {
             Node tab = AssistantWindow.inst.getFileInst(example).dockNode;
             assertNotNull(TestNodes.find(tab, ChoiceBox.class, c -> c.getItems().size() == 4));
             assertNotNull(TestNodes.find(tab, CheckBox.class, c -> c.isSelected()));
+            return null;
+        });
+        TestNodes.close(example, 1);
+    }
+
+    /** The genre choice of the shown book. Call on the FX thread. */
+    private static ChoiceBox<?> genre(FileView view) {
+        return TestNodes.find(AssistantWindow.inst.getFileInst(view).dockNode, ChoiceBox.class, c -> c.getItems().size() == 4);
+    }
+
+    @Test
+    void genreChoiceAndOtherValueLandInTheBook() throws Exception {
+        FileView example = openExample();
+        Element book = call(() -> {
+            Element first = example.o.xmlManager.getDocument().getRootElement().getChild("book");
+            example.o.fileTree.selectNode(first, true);
+            return first;
+        });
+        call(() -> {
+            genre(example).getSelectionModel().select(1);
+            return null;
+        });
+        assertEquals("novel", call(() -> book.getChildText("genre")));
+        call(() -> {
+            genre(example).getSelectionModel().select(3);
+            return null;
+        });
+        call(() -> {
+            assertEquals("", book.getChildText("genre"));
+            // the pane is built again with the text box beside the choice, and what is typed lands
+            ChoiceBox<?> other = genre(example);
+            assertEquals(3, other.getSelectionModel().getSelectedIndex());
+            TestNodes.find(other.getParent(), TextArea.class, t -> true).setText("poetry");
+            assertEquals("poetry", book.getChildText("genre"));
             return null;
         });
         TestNodes.close(example, 1);

@@ -189,9 +189,8 @@ public class EditAttributeRow extends EditRow {
 
             Containers.ComboboxContainer comboboxContainer = addComboBox(comboboxConfig, row, attribute,
                     attribute.getParent(), fontDef);
-            // When the container holds a text field, that becomes the second control instead of
-            // the combobox.
-            row.setSecond((comboboxContainer.text == null) ? comboboxContainer.combobox : comboboxContainer.text);
+            // A text field of the container is already the row's text field, beside the combobox.
+            row.setSecond(comboboxContainer.combobox);
 
         } else if (comboboxAndTextboxConfig != null) {
 
@@ -199,7 +198,7 @@ public class EditAttributeRow extends EditRow {
 
             Containers.ComboboxContainer comboboxContainer = addComboBoxAndTextfield(comboboxAndTextboxConfig, row,
                     attribute, attribute.getParent(), fontDef);
-            row.setSecond((comboboxContainer.text == null) ? comboboxContainer.combobox : comboboxContainer.text);
+            row.setSecond(comboboxContainer.combobox);
 
         } else if (checkboxListConfig != null) {
 

@@ -268,7 +268,7 @@ public class EditContentRow extends EditRow {
 
             Containers.ComboboxContainer comboboxContainer = addComboBox(comboboxConfig, row, content,
                     content.getParentElement(), fontDef);
-            row.setSecond((comboboxContainer.text == null) ? comboboxContainer.combobox : comboboxContainer.text);
+            row.setSecond(comboboxContainer.combobox);
 
         } else if (comboboxAndTextboxConfig != null) {
 
@@ -276,7 +276,7 @@ public class EditContentRow extends EditRow {
 
             Containers.ComboboxContainer comboboxContainer = addComboBoxAndTextfield(comboboxAndTextboxConfig, row,
                     content, content.getParentElement(), fontDef);
-            row.setSecond((comboboxContainer.text == null) ? comboboxContainer.combobox : comboboxContainer.text);
+            row.setSecond(comboboxContainer.combobox);
 
         } else if (checkboxListConfig != null) {
             CheckboxList checkboxList = createCheckboxList(checkboxListConfig, orgValue);

@@ -253,9 +253,9 @@ public class XmlUtilsCommon {
         return attribute.getValue();
     }
 
-    /** The value of the attribute if given, else that of the content. */
+    /** The value of the attribute if given, else that of the content; null when neither is given. */
     public static String getValue(Attribute attribute, Content content) {
-        return attribute != null ? attribute.getValue() : getValueOrFirstChild(content);
+        return attribute != null ? attribute.getValue() : content == null ? null : getValueOrFirstChild(content);
     }
 
     /** True if the value of the attribute reads as yes: "true", "yes", "y", "on" or "1", in any case. */

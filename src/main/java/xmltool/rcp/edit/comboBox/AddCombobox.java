@@ -153,8 +153,8 @@ public class AddCombobox{
 			// When the selected item has no key, the displayed value itself is written to the XML.
 			combo.getSelectionModel().selectedIndexProperty().addListener( (ov, oldValue, newValue) ->{
 
-				// Get currently selected item
-				String item = combo.getSelectionModel().getSelectedItem();
+				// Get the item of the new index (the selected item still holds the old one here)
+				String item = combo.getItems().get( newValue.intValue() );
 				
 				// Get child with this value
 				String key = Utils.findKeyOfValue( comboboxKeyValues, item );
@@ -162,7 +162,7 @@ public class AddCombobox{
 				String xmlValue = null;
 				
 				if( key == null ){
-					xmlValue = combo.getValue();
+					xmlValue = item;
 					
 				}else{
 					xmlValue = key;

@@ -95,8 +95,7 @@ public class AddComboboxAndTextfield extends AddCombobox{
 
 
 	protected String getTextfieldValue() {
-		return null;
-		// TODO: doesn't this fail when null is passed onto the modify listener?
+		return super.getTextfieldValue();
 	}
 	
 	
