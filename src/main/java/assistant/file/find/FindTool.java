@@ -69,14 +69,15 @@ public class FindTool
 		
 		boolean hasContent  = XmlUtilsCommon.hasContent( element);
 		boolean hasAttributes = !attributes.isEmpty();
-		boolean isNodeElement = hasContent || hasAttributes;  
+		// As in the tree, only the root and elements with child elements have a row of their own
+		boolean isNodeElement = parentElement == null || XmlBasics.hasSubelements( element);
 
 		////////// Element //////////
 		
 		Element treeElement = null;
 		
-		// A bare element with no content and no attributes is attributed to its parent. Its
-		// findings then point at the parent element, and the parent is null for a bare root.
+		// An element without child elements is attributed to its parent. Its findings then point
+		// at the parent's row.
 		if ( isNodeElement)
 		{
 			treeElement = element;
