@@ -176,7 +176,7 @@ public class Operator implements IUndoListener, IExecuteListener {
 			if (fileType.isNew()) fileType = FileType.FILE_TYPE_NORMAL;
 			if (fileType.isNormalOrNew()) {
 				fileView.updateTab();
-				AppOptions.setValue(AppOptionsConstants.SAVE_PATH, file.getParentFile().getAbsolutePath());
+				AppOptions.setValue(AppOptionsConstants.SAVE_PATH, file.getAbsoluteFile().getParentFile().getAbsolutePath());
 			}
 			
 		} catch (Exception e) {

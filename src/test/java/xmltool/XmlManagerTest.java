@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import assistant.ProgramFixture;
+import assistant.TestNodes;
 import assistant.file.FileView;
 import assistant.files.FileType;
 import assistant.window.AssistantWindow;
@@ -20,11 +21,14 @@ import com.obtavio.xml.factory.PathStepsFactory;
 import cp.util.XmlBasics;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+
+import javafx.scene.control.ButtonType;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -210,5 +214,20 @@ class XmlManagerTest {
 
         File unknown = ProgramFixture.file("unknown.xml", "<?xml version=\"1.0\" encoding=\"x-none\"?><a/>");
         assertEquals("x-none", assertThrows(EncodingNotSupportedException.class, () -> new Operator(unknown)).encodingString);
+    }
+
+    @Test
+    void failedOpenEndsTheOperatorItMade() throws Exception {
+        File file = ProgramFixture.file("malformed.xml", "<library><book></library>");
+        List<String> messages = TestNodes.answering(() -> {
+            App.openFile(file, FileType.FILE_TYPE_NORMAL);
+            return null;
+        }, ButtonType.OK);
+        assertTrue(messages.get(0).contains(file.getAbsolutePath()), messages.toString());
+        Field field = Operator.class.getDeclaredField("updateTexteditThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(App.nextOperator);
+        thread.join(2000);
+        assertFalse(thread.isAlive());
     }
 }

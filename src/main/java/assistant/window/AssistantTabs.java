@@ -744,7 +744,7 @@ public class AssistantTabs  implements IDockGlobalListener, IFileTabsListener {
 			return;
 		}
 
-		SystemUtils.openDirectory(file.getParentFile());
+		SystemUtils.openDirectory(file.getAbsoluteFile().getParentFile());
 	}
 	
 	@Override

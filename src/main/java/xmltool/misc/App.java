@@ -238,6 +238,7 @@ public class App
             catch (EncodingNotSupportedException e)
             {
                 MessageDialog.openError(L.get("ENCODING_NOT_SUPPORTED_TITLE"), L.get("ENCODING_NOT_SUPPORTED", e.encodingString));
+                nextOperator.shutdown();
                 return false;
             }
             catch (Throwable t)
@@ -255,6 +256,7 @@ public class App
                 }
 
                 MessageDialog.openError(L.get("OPEN_FAILED_TITLE"), L.get("OPEN_FILE_FAILED", nextOperator.file.getAbsolutePath(), message));
+                nextOperator.shutdown();
 
                 return false;
             }
