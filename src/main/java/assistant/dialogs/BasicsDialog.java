@@ -205,6 +205,7 @@ public class BasicsDialog extends DialogBase {
 		}
 
 		// a toggle was deselected, so fall back to the initial language
+		selectedLanguage = initialLanguage;
 		switch (initialLanguage) {
 			case "de":
 				buttonDe.setSelected(true);
@@ -225,8 +226,8 @@ public class BasicsDialog extends DialogBase {
 
 	private void selectLanguage(String language) {
 		selectedLanguage = language;
-		updateOnChange();
 		updateLanguageSelected();
+		updateOnChange();
 	}
 
 	private void updateOnChange() {

@@ -11,8 +11,8 @@ import javafx.scene.input.KeyEvent;
 import xmltool.TreeNode;
 
 /**
- * Press-time shortcuts that are always active: Enter renames, Delete removes, and Alt+Shift with
- * the arrows moves the node.
+ * Press-time shortcuts that are always active: Enter and F2 rename, Delete removes, and Alt+Shift
+ * with the arrows moves the node.
  */
 public class FileTreeKeyListener {
 
@@ -57,6 +57,7 @@ public class FileTreeKeyListener {
 		}
 		boolean editElement = fileView.o.allowed.edit;
 		switch(code) {
+		case F2:
 		case ENTER:
 			if(editElement) {
 				fileView.doRename();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import assistant.ProgramFixture;
+import assistant.TestNodes;
 import assistant.file.FileView;
 import assistant.window.support.ContentType;
 
@@ -16,14 +17,21 @@ import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.TextField;
+import javafx.scene.control.ToggleButton;
+import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyCodeCombination;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 
@@ -34,6 +42,7 @@ import org.junit.jupiter.api.Test;
 import xmltool.lang.L;
 import xmltool.misc.AppActions;
 import xmltool.misc.AppOptions;
+import xmltool.misc.AppPreferences;
 
 /** The menus of the menu bar following the program's state, and the input dialogs behind the Edit menu. */
 class MenusTest {
@@ -167,6 +176,41 @@ class MenusTest {
         } finally {
             Driver.close(view);
         }
+    }
+
+    @Test
+    void f2InTheTreeOpensRenameAsTheEditMenuShows() throws Exception {
+        FileView view = Driver.open("menus-f2.xml", "<shelf><book><title/></book></shelf>");
+        Menu edit = menu(1);
+        try {
+            assertEquals(KeyCode.F2, call(() -> ((KeyCodeCombination) item(edit, "RENAME").getAccelerator()).getCode()));
+            TreeView<?> tree = call(() -> TestNodes.find(AssistantWindow.inst.getFileInst(view).dockNode, TreeView.class, t -> true));
+            Driver.later(() -> tree.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.F2, false, false, false, false)));
+            Stage dialog = Driver.await(Stage.class, s -> L.get("RENAME").equals(s.getTitle()));
+            Driver.press(dialog, false);
+            Driver.until(() -> !dialog.isShowing());
+        } finally {
+            Driver.close(view);
+        }
+    }
+
+    @Test
+    void languageClickedOnAndOffAgainKeepsTheLanguageShown() throws Exception {
+        Driver.later(item(menu(3), "SELECT_BASICS")::fire);
+        Stage dialog = Driver.await(Stage.class, s -> L.get("SELECT_BASICS").equals(s.getTitle()));
+        Node root = dialog.getScene().getRoot();
+        List<Boolean> shown = call(() -> {
+            ToggleButton spanish = TestNodes.find(root, ToggleButton.class, b -> L.get("LANGUAGE_ES").equals(b.getText()));
+            spanish.fire();
+            spanish.fire();
+            return List.of(TestNodes.find(root, ToggleButton.class, b -> L.get("LANGUAGE_EN").equals(b.getText())).isSelected(),
+                    TestNodes.find(root, Label.class, l -> L.get("MAIN_BASICS_NEEDS_RESTART_SIMPLE").equals(l.getText())).isVisible());
+        });
+        assertEquals(List.of(true, false), shown);
+        // OK asks no restart question and keeps the language
+        Driver.press(dialog, true);
+        Driver.until(() -> !dialog.isShowing());
+        assertEquals("en", call(() -> AppPreferences.getUserPreference("language")));
     }
 
     @Test
