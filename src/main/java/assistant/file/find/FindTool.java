@@ -3,8 +3,6 @@ package assistant.file.find;
 import assistant.file.find.FindResult.FindResultType;
 import assistant.main.XmlMember;
 
-import com.obtavio.xml.misc.XmlUtilsCommon;
-
 import cp.util.XmlBasics;
 
 import java.util.ArrayList;
@@ -67,8 +65,6 @@ public class FindTool
 		List<Attribute> attributes = element.getAttributes();
 		List<Namespace> namespaces = element.getNamespacesIntroduced();
 		
-		boolean hasContent  = XmlUtilsCommon.hasContent( element);
-		boolean hasAttributes = !attributes.isEmpty();
 		// As in the tree, only the root and elements with child elements have a row of their own
 		boolean isNodeElement = parentElement == null || XmlBasics.hasSubelements( element);
 

@@ -94,13 +94,6 @@ public class AddComboboxAndTextfield extends AddCombobox{
 
 
 
-	protected String getTextfieldValue() {
-		return super.getTextfieldValue();
-	}
-	
-	
-	
-	
 	/**
 	 * The text area is always shown, and the selection is left as it is.
 	 */
