@@ -116,6 +116,7 @@ public class Assistant extends Application {
 		}catch(Error e){
 			e.printStackTrace();
 			LogHandler.error("Failed to start",e);
+			throw e;
 		}
 	}
 

@@ -163,8 +163,7 @@ public class FileText implements IPaneEditorParent {
 
         final String textInput = getXmlCode();
 
-	    // When parsing fails, dirty stays set, yet true is still returned, so a close continues
-	    // anyway.
+	    // When parsing fails, dirty stays set and false is returned, so a close is cancelled.
 	    final boolean done = o.setTextAsNewDocument(textInput);
         if (done) {
             // The tree side becomes dirty, while the text side is now in sync with it.
@@ -172,7 +171,7 @@ public class FileText implements IPaneEditorParent {
             setDirty(false);
             editorPane.setTextOfFileTree(textInput);
         }
-        return true;  // return true to close window
+        return done;  // return true to close window
 	}
 
 	public void scrollUp() {

@@ -15,6 +15,7 @@ import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -337,6 +338,8 @@ public class FindPane {
                 updateButtons(buttonBack, buttonForward);
             }
         });
+        // A search fills the list again without always selecting, so the buttons follow the list too.
+        resultsList.addListener((ListChangeListener<FindResult>) change -> updateButtons(buttonBack, buttonForward));
         // Sets the initial button state before any selection exists.
         updateButtons(buttonBack, buttonForward);
 

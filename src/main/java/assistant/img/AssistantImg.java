@@ -112,7 +112,12 @@ public class AssistantImg {
 		if(in == null) {
 			return null;
 		}
-		return new Image(in);
+		// The stream is closed once the image is read.
+		try (in) {
+			return new Image(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	public static void setIcon(ButtonBase button, String imgName) {

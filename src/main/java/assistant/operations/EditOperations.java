@@ -255,14 +255,9 @@ public class EditOperations
 
 				addNodeTypeSelection(manager);
 
-				// This overrides the paste state computed by updateActionsAllowed. Paste casts the
-				// clicked content to Element, so paste is enabled only when an element was
-				// clicked.
-				if (content instanceof Element)
-				{
-					pasteAction.setEnabled(true);
-				}
-				else
+				// Paste casts the clicked content to Element, so on top of the paste state computed
+				// by updateActionsAllowed it is disabled when no element was clicked.
+				if (!(content instanceof Element))
 				{
 					pasteAction.setEnabled(false);
 				}

@@ -446,6 +446,7 @@ public class FileOperations {
 					XmlUtils.writeToFile(doc, destFile, encoding);
 				} catch (IOException e) {
 					App.errorWithMessageBox(e);
+					return;
 				}
 				AssistantWindow.inst.refreshAllFiles();
 				String rulesetName = o.fileView.getRulesetSelectedName();

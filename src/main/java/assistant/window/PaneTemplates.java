@@ -99,6 +99,12 @@ public class PaneTemplates {
 				// templates directory as one file name.
 				name = Utils.replaceInvalidCharsForFilename(name) + ".xml";
 				File fileDest = new File(file.getAbsoluteFile().getParentFile(), name);
+				// Another template of that name is only replaced when the user confirms it.
+				if (fileDest.exists() && !fileDest.equals(file.getAbsoluteFile())) {
+					ButtonType button = MessageBase.showConfirmYesNoCancel(AppWindowCommon.getMessagesStage(), L.get("TEMPLATE_EXISTS"),
+						fileDest.getAbsolutePath(), L.get("TEMPLATE_EXISTS_TITLE"));
+					if (button != ButtonType.YES) return;
+				}
 				// The rename result is not checked; the list is reloaded either way, so a failed
 				// rename just shows the old name.
 				file.renameTo(fileDest);

@@ -10,6 +10,7 @@ import assistant.ProgramFixture;
 import assistant.TestNodes;
 import assistant.dialogs.DialogExport;
 import assistant.files.FileType;
+import assistant.window.AssistantWindow;
 
 import components.export.PaneExport;
 
@@ -106,6 +107,12 @@ class FileTextTest {
         });
         List<String> error = TestNodes.answering(() -> view.o.textedit.applyChangesNow(), ButtonType.OK);
         assertTrue(error.get(0).startsWith(L.get("XML_INVALID", "").trim()), error.toString());
+        // closing the tab with Yes (apply) on the invalid text keeps the tab and its text open
+        TestNodes.answering(() -> {
+            AssistantWindow.inst.getFileInst(view).dockNode.requestClose();
+            return null;
+        }, ButtonType.YES, ButtonType.OK);
+        assertNotNull(call(() -> TestNodes.view(view.o.file)));
         call(() -> {
             assertEquals("one", rootText(view));
             assertFalse(apply(view).isDisabled());

@@ -22,13 +22,16 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Hyperlink;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.stage.Stage;
 
 import org.jdom2.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import xmltool.lang.L;
 import xmltool.misc.App;
 import xmltool.misc.AppActions;
 import xmltool.misc.AppOptions;
@@ -132,6 +135,32 @@ class StartTabTest {
         }
         assertEquals(null, call(() -> TestNodes.find(AssistantWindow.inst.getDockNode(ContentType.TEMPLATES, null), Hyperlink.class,
                 l -> l.getText().equals("to-delete.xml"))));
+        call(() -> {
+            AssistantWindow.inst.getDockNode(ContentType.TEMPLATES, null).requestClose();
+            return null;
+        });
+    }
+
+    @Test
+    void templatesTabRenamesOverAnotherTemplateOnlyWhenConfirmed() throws Exception {
+        File first = new File(App.getTemplatesDir(), "rename-first.xml");
+        File second = new File(App.getTemplatesDir(), "rename-second.xml");
+        first.getParentFile().mkdirs();
+        Files.writeString(first.toPath(), "<first/>");
+        Files.writeString(second.toPath(), "<second/>");
+        Driver.later(() -> {
+            AppActions.openTemplates();
+            Node tab = AssistantWindow.inst.getDockNode(ContentType.TEMPLATES, null);
+            Hyperlink link = TestNodes.find(tab, Hyperlink.class, l -> l.getText().equals("rename-first.xml"));
+            TestNodes.find(link.getParent(), Button.class, b -> GridPane.getRowIndex(b).equals(GridPane.getRowIndex(link))).fire();
+        });
+        Stage dialog = Driver.await(Stage.class, s -> L.get("RENAME_TEMPLATE").equals(s.getTitle()));
+        TextField name = (TextField) Driver.find(dialog.getScene().getRoot(), ".text-field", 0);
+        call(() -> { name.setText("rename-second"); return null; });
+        Driver.press(dialog, true);
+        assertEquals(L.get("TEMPLATE_EXISTS_TITLE"), Driver.answer(title -> true, ButtonType.NO));
+        assertEquals("<second/>", Files.readString(second.toPath()));
+        assertTrue(first.exists());
         call(() -> {
             AssistantWindow.inst.getDockNode(ContentType.TEMPLATES, null).requestClose();
             return null;
