@@ -499,7 +499,7 @@ public class Operator implements IUndoListener, IExecuteListener {
 		if (!beforeEdit()) return null;
 		Element newElement = null;
 		try {
-			xmlManager.addNewComplexElement(element);
+			newElement = xmlManager.addNewComplexElement(element);
 		} catch (Exception e) {
 			handleCreateElementException(e, null);
 		}

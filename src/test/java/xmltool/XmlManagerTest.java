@@ -127,6 +127,9 @@ class XmlManagerTest {
             }
             assertEquals("<library><book id=\"9\"><title>Gamma</title><new /></book></library>",
                     new XMLOutputter().outputString(view.o.xmlManager.getDocument().getRootElement()));
+            Element complex = ProgramFixture.call(() -> view.o.addNewComplexElement(element(view, 0, null)));
+            assertSame(element(view, 0, null), complex.getParentElement());
+            assertEquals(1, complex.getChildren().size());
         } finally {
             close(view);
         }

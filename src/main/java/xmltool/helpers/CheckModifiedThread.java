@@ -42,7 +42,7 @@ public class CheckModifiedThread extends Thread {
 	/**
 	 * Clearing this ends the loop after the current pause.
 	 */
-	public static boolean running = true;
+	public static volatile boolean running = true;
 
 	@Override
 	public void run() {

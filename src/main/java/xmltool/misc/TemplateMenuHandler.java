@@ -114,7 +114,8 @@ public class TemplateMenuHandler {
 			
 			String menuPathStr = XmlUtilsCommon.getChildValue(template, "menupath");
 			// Plain concatenation, so menupath must end with a slash to form a path. A missing
-			// menupath gives "null" here and a NullPointerException at the split below.
+			// menupath puts the template in the main menu.
+			if (menuPathStr == null) menuPathStr = "";
 			String pathAndFilename = menuPathStr + filename;
 
 			MenuItem action = createTemplateMenuItem(title, pathAndFilename, icon);
@@ -193,12 +194,12 @@ public class TemplateMenuHandler {
 	
 	/**
 	 * Returns null if the selection is empty, if the nodes resolve to different rules, or if any
-	 * node after the first has no rule. A first node with no rule lets the next node start over.
+	 * node has no rule.
 	 */
 	private static DisplayRule findSharedDisplayRule(List<DisplayRule> rules, List<TreeNode> nodes) {
 		DisplayRule rule = null;
 		for (int i = 0; i < nodes.size(); i++) {
-			if (rule == null) {
+			if (i == 0) {
 				rule = Utils.getLastDisplayRuleMatching(rules, nodes.get(i).getElement());
 			} else { 
 				DisplayRule found = Utils.getLastDisplayRuleMatching(rules, nodes.get(i).getElement());

@@ -285,7 +285,7 @@ public class Utils {
 
 	/**
 	 * With an interceptor, each clipboard item may be redirected: it is inserted before the next
-	 * sibling of the element the interceptor returns, or appended to the destination's parent if
+	 * sibling of the element the interceptor returns, or appended to that element's parent if
 	 * there is none. A fresh clone of the contents is taken for each destination, so every
 	 * destination gets its own copy.
 	 */
@@ -306,7 +306,7 @@ public class Utils {
 					if (intercepted != null) {
 						Element sibling = XmlUtils.getNextSibling(intercepted);
 						if (sibling == null) {
-							o.addContent(destination.getParentElement(), content);
+							o.addContent(intercepted.getParentElement(), content);
 						} else {
 							o.insertBefore(content, sibling);
 						}

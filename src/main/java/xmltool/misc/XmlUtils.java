@@ -224,9 +224,15 @@ public class XmlUtils extends XmlUtilsCommon {
 
 		// insert just before the closing tag of the destination
 		String nodeName = XmlUtilsCommon.getNameWithNamespace(destination);
+		int end = range.getSecond().intValue();
+		// An empty destination written as "<name/>" is given a closing tag first.
+		if (fullText.startsWith("/>", end - 2)) {
+			fullText = fullText.substring(0, end - 2) + "></" + nodeName + ">" + fullText.substring(end);
+			end += nodeName.length() + 2;
+		}
 		// Moves back over the closing tag "</name>", whose length is the name plus 3, so the text
 		// is placed just before it. For example, an end of 120 and the name "item" gives 113.
-		int pos = range.getSecond().intValue() - nodeName.length() - 3;
+		int pos = end - nodeName.length() - 3;
 		String newFullFile = fullText.substring(0, pos) +
 			"<" + XmlFileUtils.HELPER_ELEMENT + ">" +
 			textToParse +

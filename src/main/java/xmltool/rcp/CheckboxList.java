@@ -72,10 +72,9 @@ public class CheckboxList {
             
             for (String candidate : selectedCandidates) {
 
-                // Candidates are compared with the whole item string, so an item "a=Apple" is only
-                // kept if the candidate is "a=Apple", while the checkboxes test against the key
-                // "a".
-                boolean candidateExists = items.contains(candidate);
+                // Candidates are compared with the key of each item, as the checkboxes test them,
+                // so the candidate "a" is kept for the item "a=Apple".
+                boolean candidateExists = entries.stream().anyMatch(entry -> entry.key.equals(candidate));
                 if (candidateExists) 
                     selected.add(candidate);
             }

@@ -6,8 +6,6 @@ import assistant.img.AssistantImg;
 
 import com.obtavio.misc.JavaUtils;
 
-import cp.system.AppCommon;
-
 import java.io.File;
 import java.util.List;
 
@@ -136,8 +134,7 @@ public class ImageList {
                 applyApplicationDefaultIcons();
         }
         else {
-            // Directory icons are loaded only on Windows; elsewhere the list stays as it was.
-            if (AppCommon.isWindows) loadIconsFromDirectory(directory);
+            loadIconsFromDirectory(directory);
         }
         
         applySelection();

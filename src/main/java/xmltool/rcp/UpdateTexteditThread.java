@@ -19,7 +19,7 @@ import xmltool.misc.App;
 public class UpdateTexteditThread extends Thread {
 
     private boolean refresh = false;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Object lockObject = new Object();
     private Operator o = null;
     @Deprecated

@@ -192,7 +192,7 @@ public class DisplayRule {
                 newText += text.substring(end + 1);
                 // Moves i to the last inserted character, so brackets inside substituted values
                 // are not expanded again.
-                int newI = i + value.length() - 1;
+                int newI = startBracketPos + value.length() - 1;
                 i = newI;
               text = newText;
             }

@@ -163,11 +163,11 @@ public class EditAttributeRow extends EditRow {
 
         if (checkboxConfig != null) {
 
-            // The initial state comes from the attribute value, but writing back uses the
-            // configured yes/no strings.
-            boolean selected = XmlUtils.isTrue(attribute);
-
             final Pair<String, String> yesNoValue = addCheckBox(row, checkboxConfig);
+            // The initial state comes from the attribute value, a true value or the configured yes
+            // string, and writing back uses the configured yes/no strings.
+            boolean selected = XmlUtils.isTrue(attribute) || attribute.getValue().trim().equals(yesNoValue.first);
+
             final CheckBox check = (CheckBox) row.getSecond();
             check.setSelected(selected);
 

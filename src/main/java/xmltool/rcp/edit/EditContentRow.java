@@ -242,11 +242,10 @@ public class EditContentRow extends EditRow {
 
         if (checkboxConfig != null) {
 
-            // Unlike the attribute case, only the exact trimmed value "true" counts as checked;
-            // other yes strings show as unchecked.
-            boolean selected = XmlUtils.getValueOrFirstChild(content).trim().equals("true");
-
             final Pair<String, String> yesNoValue = addCheckBox(row, checkboxConfig);
+            // Only the exact trimmed yes value counts as checked.
+            boolean selected = XmlUtils.getValueOrFirstChild(content).trim().equals(yesNoValue.first);
+
             final CheckBox check = (CheckBox) row.getSecond();
             check.setSelected(selected);
 

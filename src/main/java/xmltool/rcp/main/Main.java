@@ -48,9 +48,9 @@ public class Main  {
         try {
           // Writes to the new-style path file even when the legacy file was in use, so later
           // starts read the new one.
-          FileWriter fw = new FileWriter(pathStoreFile);
-          fw.write(System.getProperty("user.dir"));
-          fw.close();
+          try (FileWriter fw = new FileWriter(pathStoreFile)) {
+            fw.write(System.getProperty("user.dir"));
+          }
         } catch (IOException e) {
           App.errorWithMessageBox(e);
         }

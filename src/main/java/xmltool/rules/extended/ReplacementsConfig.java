@@ -38,8 +38,8 @@ public class ReplacementsConfig {
 		this.mappingSource = XmlUtilsCommon.getChildValue(element, "mappingSource");
 
 		// A relative mappingSource resolves against the directory of the currently open file; with
-		// no open file it stays as given.
-		if (o.file != null) {
+		// no open file, or an absolute one, it stays as given.
+		if (o.file != null && !new File(mappingSource).isAbsolute()) {
 			File fileDir = new File(o.file.getAbsolutePath());
 			fileDir = fileDir.getParentFile();
 			fileDir = new File(fileDir, mappingSource);

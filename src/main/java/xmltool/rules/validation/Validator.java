@@ -333,7 +333,7 @@ public class Validator implements IContentValidator {
 			if (name.equals(XmlUtils.getNameWithNamespace(child))) {
 				String currValue = XmlUtils.getValueOrFirstChild(child);
 
-				if (values.contains(value)) {
+				if (values.contains(currValue)) {
 					return new Pair<Attribute, Content>(null, child);
 				}
 				if (currValue != null) {

@@ -220,6 +220,8 @@ public class AddCombobox{
 		
 		
 		textfield = RcpMiscUtils.createTextArea(null);
+		textfield.setMinHeight( height );
+		textfield.setPrefHeight( height );
 		
 		
 		// Listener after the textfield has been created
