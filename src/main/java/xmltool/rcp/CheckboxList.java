@@ -51,7 +51,7 @@ public class CheckboxList {
 
         // Selection must be filled before applyContent, because each cell's checkbox reads its
         // initial state from the selected list.
-        applySelected(items, selectedCandidates, keepNonexistingValues);
+        applySelected(selectedCandidates, keepNonexistingValues);
         
         this.listView = new ListView<CheckboxEntry>();
         listView.setItems(entries);
@@ -60,7 +60,7 @@ public class CheckboxList {
         applyContent();
     }
     
-    private void applySelected(List<String> items, List<String> selectedCandidates, 
+    private void applySelected(List<String> selectedCandidates, 
             boolean keepNonexistingValues) {
     
         // When kept, values not present in items stay selected and are written back on the next
