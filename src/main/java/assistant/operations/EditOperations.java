@@ -791,7 +791,7 @@ public class EditOperations
 				// lost. A dismissed dialog returns null and is treated as no.
 				if (XmlUtilsCommon.isElement(content) && !XmlUtilsCommon.hasTextOnly((Element)content))
 				{					
-					Boolean ok = MessageDialog.showConfigDialogYesNo(null, L.get("HAS_CONTENT"), L.get("HAS_CONTENT_TITLE"));
+					Boolean ok = MessageDialog.showConfirmDialogYesNo(null, L.get("HAS_CONTENT"), L.get("HAS_CONTENT_TITLE"));
 					if ((ok == null) || !ok)
 					{
 						return;

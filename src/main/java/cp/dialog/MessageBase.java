@@ -21,7 +21,7 @@ public class MessageBase {
     }
 
     /** Gives true for yes, false for no, null where the box was closed without an answer. */
-    public static Boolean showConfigDialogYesNo(Window owner, String title, String header, String text) {
+    public static Boolean showConfirmDialogYesNo(Window owner, String title, String header, String text) {
         ButtonType answer = showConfirmYesNoCancel(owner, header, text, title);
         return answer == ButtonType.CANCEL ? null : answer == ButtonType.YES;
     }

@@ -113,7 +113,7 @@ public class DialogHelper {
 			// Elements without the attribute get it directly; only existing values need
 			// confirmation.
 			if (XmlUtils.hasAttribute(currentElement, attributeName)) {
-				Boolean confirmed = MessageBase.showConfigDialogYesNo(AppWindowCommon.getMessagesStage(),
+				Boolean confirmed = MessageBase.showConfirmDialogYesNo(AppWindowCommon.getMessagesStage(),
 						L.get("ADD_ATTRIBUTE"), null, L.get("ADD_ATTRIBUTE_CONFIRM_OVERWRITE"));
 				// A null answer means the dialog was cancelled, which stops all remaining
 				// elements, including those not yet changed.

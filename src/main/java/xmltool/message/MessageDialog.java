@@ -35,8 +35,8 @@ public class MessageDialog {
         return MessageBase.showConfirmYesNoCancel(AppWindowCommon.getMessagesStage(), text, detail, title);
     }
 
-    public static Boolean showConfigDialogYesNo(Window owner, String text, String title) {
-        return MessageBase.showConfigDialogYesNo(owner != null ? owner : AppWindowCommon.getMessagesStage(), title, null, text);
+    public static Boolean showConfirmDialogYesNo(Window owner, String text, String title) {
+        return MessageBase.showConfirmDialogYesNo(owner != null ? owner : AppWindowCommon.getMessagesStage(), title, null, text);
     }
 
     private static void show(Alert.AlertType type, String title, String text, String detail) {
