@@ -15,24 +15,24 @@ public class ContextMenuBase {
 	 * Builds a menu item from the action's flags; checkbox takes precedence over radio when both
 	 * are set.
 	 */
-	public static MenuItem createMenuItem(final NamedRunnable aid) {
-		final String imageFile=aid.getImageFile();
+	public static MenuItem createMenuItem(final NamedRunnable action) {
+		final String imageFile=action.getImageFile();
 		MenuItem menuItem=null;
-		if (aid.isCheckbox()) {
-			final CheckMenuItem check=new CheckMenuItem(aid.getName());
-			check.setSelected(aid.isSelected());
+		if (action.isCheckbox()) {
+			final CheckMenuItem check=new CheckMenuItem(action.getName());
+			check.setSelected(action.isSelected());
 			// Only the checkbox item is handed back to the action, so the action can later change
 			// its check state.
-			aid.setCheckMenuItem(check);
+			action.setCheckMenuItem(check);
 			menuItem=check;
-		} else if (aid.isRadio()) {
-			final RadioMenuItem radio=new RadioMenuItem(aid.getName());
-			radio.setSelected(aid.isSelected());
+		} else if (action.isRadio()) {
+			final RadioMenuItem radio=new RadioMenuItem(action.getName());
+			radio.setSelected(action.isSelected());
 			menuItem=radio;
 		} else {
-			menuItem=new MenuItem(aid.getName());
+			menuItem=new MenuItem(action.getName());
 		}
-		if (!aid.isEnabled())
+		if (!action.isEnabled())
 			menuItem.setDisable(true);
 		// Non-short-circuit '&', so both sides are always evaluated; icons are left off on the
 		// Mac.
@@ -40,7 +40,7 @@ public class ContextMenuBase {
 			menuItem.setGraphic(AssistantImg.getImageDescriptorApplication(imageFile));
 		// The action is run on every click; for check and radio items the selection has already
 		// toggled by then.
-		menuItem.setOnAction(e -> aid.run());
+		menuItem.setOnAction(e -> action.run());
 		return menuItem;
 	}
 	

@@ -73,7 +73,7 @@ public class FileText implements IPaneEditorParent {
 
 	private void init() {
 
-		main.setTop(toolbar.getToolBorderPane());
+		main.setTop(toolbar.getToolPane());
 		main.setCenter(editorPane.getContent());
 	}
 
@@ -84,17 +84,16 @@ public class FileText implements IPaneEditorParent {
 	public boolean onRequestClose() {
 
 	    if (dirty) {
-            final Window w1 = AppWindowCommon.getMessagesStage();
-            final Scene sc2 = editorPane.getContent().getScene();
+            final Window messagesStage = AppWindowCommon.getMessagesStage();
+            final Scene scene = editorPane.getContent().getScene();
             // The messages stage is used when the editor is not yet in a scene.
-            Window window = w1;
-            if (sc2 != null)    window = sc2.getWindow();
+            Window window = messagesStage;
+            if (scene != null)    window = scene.getWindow();
 	        final ButtonType result = MessageBase.showConfirmYesNoCancel
                 (window, L.get("CLOSING_XML_CHANGED"),
                     L.get("CLOSING_XML_CHANGED_MESSAGE"), L.get("XML_CHANGED_TITLE"));
 	        if (result == ButtonType.YES) {
-	            final boolean continueClose = applyChangesNow();
-	            return continueClose;
+	            return applyChangesNow();
 	        }
 	        else if (result == ButtonType.NO) {
                 setDirty(false);

@@ -31,7 +31,7 @@ public class FileTreeFloatingKeyListener {
 
 			KeyCode code = e.getCode();
 			// The primary shortcut modifier: Command on macOS, Control elsewhere.
-			boolean anyCtrl = isMetaDown(e);
+			boolean anyCtrl = isShortcutDown(e);
 
 			// The Control check matters on macOS, where the primary modifier is Meta.
 			if(!anyCtrl && !e.isControlDown() && !e.isAltDown() && !e.isShiftDown()) {
@@ -47,7 +47,7 @@ public class FileTreeFloatingKeyListener {
 		});
 	}
 
-	private boolean isMetaDown(KeyEvent e) {
+	private boolean isShortcutDown(KeyEvent e) {
 		boolean anyCtrl;
 		if(AppCommon.isMac) {
 			anyCtrl = e.isMetaDown();

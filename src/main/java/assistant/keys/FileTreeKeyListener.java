@@ -25,7 +25,7 @@ public class FileTreeKeyListener {
 	public void init(TreeView<TreeNode> fileTree) {
 		fileTree.addEventHandler(KeyEvent.KEY_PRESSED, e -> {
 			KeyCode code = e.getCode();
-			boolean anyCtrl = isMetaDown(e);
+			boolean anyCtrl = isShortcutDown(e);
 
 			if(!anyCtrl && !e.isControlDown() && !e.isAltDown() && !e.isShiftDown()) {
 				withNoModifierDown(code);
@@ -37,7 +37,7 @@ public class FileTreeKeyListener {
 		});
 	}
 
-	private boolean isMetaDown(KeyEvent e) {
+	private boolean isShortcutDown(KeyEvent e) {
 		boolean anyCtrl;
 		if(AppCommon.isMac) {
 			anyCtrl = e.isMetaDown();

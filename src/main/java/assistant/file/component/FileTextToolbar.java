@@ -51,7 +51,7 @@ public class FileTextToolbar
 		initActions();
 	}
 	
-	public GridPane getToolBorderPane()
+	public GridPane getToolPane()
 	{
 		return pane;
 	}

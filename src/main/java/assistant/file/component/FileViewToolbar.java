@@ -122,9 +122,9 @@ public class FileViewToolbar
 			KeyCode keyCode = event.getCode();
 			// Enter with Alt, Meta or Shift held is ignored, so only a plain Enter starts a
 			// search. Ctrl is not checked.
-			boolean hasFind = event.isAltDown() || event.isMetaDown() || event.isShiftDown();
+			boolean hasModifier = event.isAltDown() || event.isMetaDown() || event.isShiftDown();
 			
-			if ( hasFind) return;
+			if ( hasModifier) return;
 			
 			if ( keyCode != KeyCode.ENTER) return;
 			
