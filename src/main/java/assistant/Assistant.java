@@ -363,11 +363,10 @@ public class Assistant extends Application {
 		// Sets the focused stage now, since GTK sends no focus event at startup.
 		AppWindowCommon.setFocusedStage(stage); //If not initialized (WindowFocusListener is not called on startup in GTK)
 		
-		final Stage stageFinal=stage;
 		stage.focusedProperty().addListener(new ChangeListener<Boolean>() {//workaround to get focused stage
 			@Override public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {				
 				if(newValue==true){
-					AppWindowCommon.setFocusedStage(stageFinal);
+					AppWindowCommon.setFocusedStage(stage);
 				}
 			}
 		});

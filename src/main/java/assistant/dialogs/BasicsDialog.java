@@ -291,8 +291,7 @@ public class BasicsDialog extends DialogBase {
 		String item = comboBoxFontSize.getSelectionModel().getSelectedItem();
 		// Removes the "%" that FontSizeEntry added, e.g. "150%" becomes "150", matching the stored
 		// preference format.
-		String value = item.replace("%", "");
-		return value;
+		return item.replace("%", "");
 	}
 
 	public boolean getRestartRequested() {

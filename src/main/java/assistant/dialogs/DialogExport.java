@@ -76,9 +76,7 @@ public class DialogExport extends DialogBase implements IAppListener {
 					return null;
 				}
 
-				File file = App.fileSelectedInMainWindow.o.file;
-
-				return file;
+				return App.fileSelectedInMainWindow.o.file;
 			}
 		};
 

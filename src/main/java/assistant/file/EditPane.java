@@ -142,7 +142,7 @@ public class EditPane
                 // Ctrl+wheel is taken over to move the selected content rows; returning null stops
                 // the event, so the pane does not scroll. Every other event goes to the original
                 // dispatcher.
-                if((Event)event instanceof ScrollEvent)
+                if(event instanceof ScrollEvent)
                 {
                     ScrollEvent scrollEvent = (ScrollEvent) event;
                     if(scrollEvent.isControlDown())
@@ -573,7 +573,7 @@ public class EditPane
      * Delete is enabled only if the section's own kind has a selection. Insert always depends on
      * the content selection, because it inserts below a content row.
      */
-    private void updateEditbarButtons(ContextMenuType type, Button insertDelete, Button buttonDelete)
+    private void updateEditbarButtons(ContextMenuType type, Button buttonInsert, Button buttonDelete)
     {
         boolean canDelete = false;
         if(type.isAttribute())
@@ -587,7 +587,7 @@ public class EditPane
         
         boolean canInsert = hasContentSelection();
         
-        insertDelete.setDisable(!canInsert);
+        buttonInsert.setDisable(!canInsert);
         buttonDelete.setDisable(!canDelete);
     }
 
@@ -1169,9 +1169,8 @@ public class EditPane
         List<Content> children = element.getContent();
         // Only children that displayAsRow accepts get a row. The option showRowsWithChildren
         // decides whether elements with children are shown as well.
-        for (Object child : children)
+        for (Content content : children)
         {
-            Content content = (Content) child;
             if(XmlUtils.displayAsRow(content, showAllRows))
             {
                 contentShown.add(content);
@@ -1278,8 +1277,8 @@ public class EditPane
 
     private void showContextMenu(ContextMenuEvent e, ControlType controlType)
     {
-        ContextMenuHandler createMenu = editOperations.createMenu(controlType);
-        createMenu.show(e.getScreenX(), e.getScreenY());
+        ContextMenuHandler menu = editOperations.createMenu(controlType);
+        menu.show(e.getScreenX(), e.getScreenY());
     }
     
     /**
@@ -1550,8 +1549,7 @@ public class EditPane
         {
             return null;
         }
-        Content contentBelow = getContentOfControl(below);
-        return contentBelow;
+        return getContentOfControl(below);
     }
     
     private Control getControlWithFocus()
@@ -1575,20 +1573,12 @@ public class EditPane
     
     private boolean hasAttributeSelection()
     {
-        if(!attributeRowsSelected.isEmpty())
-        {
-            return true;
-        }
-        return false;
+        return !attributeRowsSelected.isEmpty();
     }
 
     private boolean hasContentSelection()
     {
-        if(!contentRowsSelected.isEmpty())
-        {
-            return true;
-        }
-        return false;
+        return !contentRowsSelected.isEmpty();
     }
 
     public List<Content> getContentsSelected()
@@ -1628,26 +1618,22 @@ public class EditPane
 
     public Content getContentClicked()
     {
-        Content content = controlContentMapping.get(getControlClicked());
-        return content;
+        return controlContentMapping.get(getControlClicked());
     }
 
     public Attribute getAttributeClicked()
     {
-        Attribute attribute = controlAttributeMapping.get(getControlClicked());
-        return attribute;
+        return controlAttributeMapping.get(getControlClicked());
     }
 
     public Namespace getNamespaceClicked()
     {
-        Namespace attribute = controlNamespaceMapping.get(getControlClicked());
-        return attribute;
+        return controlNamespaceMapping.get(getControlClicked());
     }
 
     public Content getContentOfControl(Control control)
     {
-        Content content = controlContentMapping.get(control);
-        return content;
+        return controlContentMapping.get(control);
     }
 
     /**
@@ -1662,11 +1648,7 @@ public class EditPane
             return false;
         }
         
-        if(EqualsUtil.isEqual(content, contentsSelected.get(0)))
-        {
-            return true;
-        }
-        return false;
+        return EqualsUtil.isEqual(content, contentsSelected.get(0));
     }
 
     public void selectControl(Control control)

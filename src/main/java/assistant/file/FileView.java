@@ -200,8 +200,7 @@ public class FileView {
 		// preference allow it, and App.canShowTextedit is also true.
 		boolean showTexteditInRules = GlobalRuleSettings.getShowTextedit(o);
 		if (showTexteditInRules) {
-			boolean openTexteditPreferences = AppPreferences.getUserPreferenceBoolean(AppOptionsConstants.OPEN_TEXTEDIT, false);
-			openTextedit = openTexteditPreferences;
+			openTextedit = AppPreferences.getUserPreferenceBoolean(AppOptionsConstants.OPEN_TEXTEDIT, false);
 		} else {
 			openTextedit = false;
 		}
@@ -290,8 +289,7 @@ public class FileView {
 		dockNodeText.setCloseRequestHandler(new DockNodeCloseRequestHandler() {
 			@Override
 			public boolean canClose() {
-				boolean close = fileText.onRequestClose();
-				return close;
+				return fileText.onRequestClose();
 			}
 		});
 	}

@@ -27,8 +27,7 @@ public class AssistantImg {
 
 	public static ImageView getImageDescriptorApplication(String relativePath) {
 		Image image = getImageApplication(relativePath);
-		ImageView view = new ImageView(image);
-		return view;
+		return new ImageView(image);
 	}
 
 	public static Image getImageApplication(String relativePath) {
@@ -75,8 +74,7 @@ public class AssistantImg {
 		}
 		InputStream in = Assistant.class.getResourceAsStream("icons/" + relativePath);
 		if(in != null) {
-			Image icon = new Image(in);
-			return icon;
+			return new Image(in);
 		}
 		return null;
 	}

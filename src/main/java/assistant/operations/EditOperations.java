@@ -409,7 +409,7 @@ public class EditOperations
 
 				try
 				{
-					String encoding = o.xmlManager.encoding;;
+					String encoding = o.xmlManager.encoding;
 					Format format = Global.appSpecific.getPrettyFormat(encoding);
 					String xml = XmlUtils.getAllAsText(content, attributes, getSelectMode(), encoding, format.getIndent());
 					Utils.setClipboardContents(xml);
@@ -1208,14 +1208,14 @@ public class EditOperations
 		Control control = o.editPane.getSecond(controlFirst);
 		if (control instanceof TextArea)
 		{
-			// The min height is tried first, then the pref height, then the rendered height. -1 is
-			// the JavaFX USE_COMPUTED_SIZE marker, meaning no explicit value was set.
+			// The min height is tried first, then the pref height, then the rendered height.
+			// USE_COMPUTED_SIZE means no explicit value was set.
 			double prefHeight = control.getMinHeight();
-			if (prefHeight == -1)
+			if (prefHeight == Control.USE_COMPUTED_SIZE)
 			{
 				prefHeight = control.getPrefHeight();
 			}
-			if (prefHeight == -1)
+			if (prefHeight == Control.USE_COMPUTED_SIZE)
 			{
 				prefHeight = control.getHeight();
 			}
@@ -1226,15 +1226,7 @@ public class EditOperations
 			for (Map.Entry<Integer, NamedRunnable> entry : multilineHeights.entrySet())
 			{
 				Integer height = entry.getKey();
-				boolean selected;
-				if (isNearlyEqual(prefHeight, height))
-				{
-					selected = true;
-				}
-				else
-				{
-					selected = false;
-				}
+				boolean selected = isNearlyEqual(prefHeight, height);
 				entry.getValue().setSelected(selected);
 			}
 		}
@@ -1256,11 +1248,7 @@ public class EditOperations
 		double tolerance = 3;
 		double low = compareValue - tolerance;
 		double high = compareValue + tolerance;
-		if ((current > low) && (current < high))
-		{
-			return true;
-		}
-		return false;
+		return (current > low) && (current < high);
 	}
 	
 	public Operator getOperator()

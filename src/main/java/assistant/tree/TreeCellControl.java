@@ -164,7 +164,6 @@ public class TreeCellControl extends HBox {
       }
     }
 
-    String result = sb.toString();
-    return result;
+    return sb.toString();
   }
 }

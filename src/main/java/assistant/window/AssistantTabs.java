@@ -339,8 +339,7 @@ public class AssistantTabs  implements IDockGlobalListener, IFileTabsListener {
 		if (dockContainer == null) {
 			return null;
 		}
-		Tab tab = dockContainer.getTabByNode(dockNode);
-		return tab;
+		return dockContainer.getTabByNode(dockNode);
 	}
 	
 	/**
@@ -688,8 +687,7 @@ public class AssistantTabs  implements IDockGlobalListener, IFileTabsListener {
 			return null;
 		}
 		
-		DockNode existing = docksOpened.getDockNode(contentType);
-		return existing;
+		return docksOpened.getDockNode(contentType);
 	}
 	
 

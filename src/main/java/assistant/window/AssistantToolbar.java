@@ -297,8 +297,7 @@ public class AssistantToolbar {
 	
 	private void updateStatusSave(boolean isDirty) {
 		// Save is enabled only while the file is dirty.
-		boolean saveEnabled = isDirty;
-		buttonSave.setDisable(!saveEnabled);
+		buttonSave.setDisable(!isDirty);
 	}
 		
 	private static void setImg(ButtonBase item, String filename) {

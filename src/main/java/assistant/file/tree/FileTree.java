@@ -297,9 +297,7 @@ public class FileTree {
 		TreeItem<TreeNode> selectedItem = treeView.getSelectionModel().getSelectedItem();
 		if (selectedItem == null) return null;
 		
-		TreeNode nowSelected = selectedItem.getValue();
-		if(nowSelected == null) return null;
-		return nowSelected;
+		return selectedItem.getValue();
 	}
 	
 	/**

@@ -231,7 +231,7 @@ public class MenuView extends MenuBase {
 
         String selected = App.fileSelectedInMainWindow.o.fileView.getRulesetSelectedName();
         if (selected == null) {
-            MenuEntryDef first = (MenuEntryDef) menuSelectRuleset.getItems().get(0);
+            MenuEntryDef first = menuSelectRuleset.getItems().get(0);
             CheckMenuItemDef checkboxDef = (CheckMenuItemDef) first;
             checkboxDef.setSelected(true);
         } else {

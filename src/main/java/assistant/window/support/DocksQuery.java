@@ -18,8 +18,6 @@ import javafx.scene.control.Tab;
  */
 public class DocksQuery {
     public static DockNode getDockNodeWithFocus(DockStation station, FilesOpened filesOpened) {
-        DockNode found = null;
-
         for (Node node : station.getChildren()) {
             DockNode focused = getDockNodeWithFocus(node, filesOpened);
             if (focused != null) {
@@ -27,7 +25,7 @@ public class DocksQuery {
             }
         }
 
-        return found;
+        return null;
     }
 
     /**
