@@ -14,8 +14,8 @@ public class AppOptionsAssistant implements IAppOptions {
   }
 
   @Override
-  public boolean getBooleanValue(Element emptyDefaultRoot, String string, boolean b) {
-    return AppOptions.getBooleanValue(emptyDefaultRoot, string, b);
+  public boolean getBooleanValue(Element parent, String key, boolean defaultValue) {
+    return AppOptions.getBooleanValue(parent, key, defaultValue);
   }
 
   @Override

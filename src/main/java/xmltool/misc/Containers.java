@@ -29,12 +29,12 @@ public class Containers {
       super();     
     }
 
-    public ComboboxContainer(ChoiceBox<String> combobox2,
+    public ComboboxContainer(ChoiceBox<String> combobox,
             ArrayList<Pair<String, String>> comboboxKeyValues,
             int textboxIndex,
             boolean textboxShown) {
       super();
-      combobox = combobox2;
+      this.combobox = combobox;
       this.comboboxKeyValues = comboboxKeyValues;
       this.textboxIndex = textboxIndex;
       this.textboxShown = textboxShown;

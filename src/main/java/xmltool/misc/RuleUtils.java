@@ -21,12 +21,12 @@ public class RuleUtils {
 	public static String getCondensedHelpText(ArrayList<DisplayRule> rules, String key) {
 		String value = null;
 		for (DisplayRule rule : rules) {
-			String tmp = rule.helpTexts.get(key);
+			String ruleValue = rule.helpTexts.get(key);
 			if (value == null) {
-				value = tmp;
+				value = ruleValue;
 			} else {
-				if (tmp != null)
-					value = tmp;
+				if (ruleValue != null)
+					value = ruleValue;
 			}
 		}
 		return value;
@@ -39,12 +39,12 @@ public class RuleUtils {
 	public static String getCondensedChild(ArrayList<DisplayRule> rules, String key) {
 		String value = null;
 		for (DisplayRule rule : rules) {
-			String tmp = rule.getChild(key);
+			String ruleValue = rule.getChild(key);
 			if (value == null) {
-				value = tmp;
+				value = ruleValue;
 			} else {
-				if (tmp != null)
-					value = tmp;
+				if (ruleValue != null)
+					value = ruleValue;
 			}
 		}
 		return value;

@@ -111,7 +111,7 @@ public class CheckboxList {
                         }
                     });
 
-                    return (ObservableValue<Boolean>) property;
+                    return property;
                 }
             }
         );
@@ -191,7 +191,7 @@ public class CheckboxList {
                 return splitted[0];
         }
 
-        return (String) element;
+        return value;
     }
 
     /**
@@ -199,7 +199,7 @@ public class CheckboxList {
      * Example: "foo" is returned for "foo=bar" and
      * "bar" is returned for "bar"
      */
-    private static String extractValue(Object item) {
+    private static String extractKey(Object item) {
 
         String itemString = (String) item;
 
@@ -223,7 +223,7 @@ public class CheckboxList {
         public static CheckboxEntry get(String fullString) {
             
             CheckboxEntry entry = new CheckboxEntry();
-            entry.key = extractValue(fullString);
+            entry.key = extractKey(fullString);
             entry.text = getText(fullString);
             
             return entry;

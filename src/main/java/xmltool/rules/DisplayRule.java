@@ -139,8 +139,7 @@ public class DisplayRule {
                 return false;
             }
         }
-        if (anyMatched) return true;
-        return false;
+        return anyMatched;
     }
 
     public String getText(Element element) throws Exception {
@@ -192,8 +191,7 @@ public class DisplayRule {
                 newText += text.substring(end + 1);
                 // Moves i to the last inserted character, so brackets inside substituted values
                 // are not expanded again.
-                int newI = startBracketPos + value.length() - 1;
-                i = newI;
+                i = startBracketPos + value.length() - 1;
               text = newText;
             }
         }
@@ -263,14 +261,14 @@ public class DisplayRule {
      */
     public static HashSet<DisplayRule> getDisplayRules(ArrayList<DisplayRule> rules,
         ArrayList<Element> elements) {
-        HashSet<DisplayRule> map = new HashSet<DisplayRule>();
+        HashSet<DisplayRule> matching = new HashSet<DisplayRule>();
         for (int i = 0; i < elements.size(); i++) {
             DisplayRule rule = Utils.getLastDisplayRuleMatching(rules, elements.get(i));
             if (rule != null) {
-                map.add(rule);
+                matching.add(rule);
             }
         }
-        return map;
+        return matching;
     }
     
     /**

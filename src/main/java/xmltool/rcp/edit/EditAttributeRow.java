@@ -64,7 +64,7 @@ public class EditAttributeRow extends EditRow {
             final TextField name = RcpMiscUtils.createText();
             name.setText(nameWithNamespace);
             // The model is updated on every keystroke, not when focus is lost.
-            name.textProperty().addListener((ChangeListener<String>) (ov, oldValue, newValue) -> {
+            name.textProperty().addListener((ov, oldValue, newValue) -> {
                 String newName = name.getText();
                 // A name starting with "xmlns" is refused with a warning and not written, since it
                 // would declare a namespace instead of an attribute.
@@ -173,7 +173,7 @@ public class EditAttributeRow extends EditRow {
 
             check.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
-                public void handle(ActionEvent arg0) {
+                public void handle(ActionEvent event) {
                     if (check.isSelected()) {
                         // first is the value for checked and second the value for unchecked.
                         o.setAttributeValue(attribute, yesNoValue.first);

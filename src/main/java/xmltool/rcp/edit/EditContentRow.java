@@ -78,7 +78,7 @@ public class EditContentRow extends EditRow {
                 name.setText(orgNameWithNamespace);
                 name.getStyleClass().add("edit-pane-textfield");
 
-                name.textProperty().addListener((ChangeListener<String>) (ov, oldValue, newValue) -> {
+                name.textProperty().addListener((ov, oldValue, newValue) -> {
                     this.o.setContentNameAndNamespace(content, name.getText());
                 });
                 editPane.registerContextMenuContentName(name);
@@ -117,7 +117,7 @@ public class EditContentRow extends EditRow {
                 String otherLabel = getOtherLabel(matchingRules, "(text)");
                 // Text nodes get no caption by default, unlike comments and CDATA, so the label is
                 // empty unless a rule names one.
-                caption = ((otherLabel != null) ? otherLabel : null);
+                caption = otherLabel;
             } else if (XmlUtils.isComment(content)) {
                 // get custom caption if any
                 String otherLabel = getOtherLabel(matchingRules, "(comment)");
@@ -252,7 +252,7 @@ public class EditContentRow extends EditRow {
             // listen for check/uncheck
             check.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
-                public void handle(ActionEvent arg0) {
+                public void handle(ActionEvent event) {
                     if (check.isSelected()) {
                         o.setContentValue(content, yesNoValue.first);
                     } else {

@@ -102,9 +102,7 @@ public abstract class EditRow{
 			items.addAll( values );
 		}
 		
-		CheckboxList checkboxes = new CheckboxList( items, selected, delimiter, keepNonexistingValues );
-		
-		return checkboxes;
+		return new CheckboxList( items, selected, delimiter, keepNonexistingValues );
 		
 	}
 

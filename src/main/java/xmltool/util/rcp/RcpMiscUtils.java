@@ -26,26 +26,22 @@ public class RcpMiscUtils {
 
 	@Deprecated
 	public static ChoiceBox<String> createCombo() {
-		ChoiceBox<String> box = new ChoiceBox<String>();
-		return box;
+		return new ChoiceBox<String>();
 	}
 
 	@Deprecated
 	public static TextField createText() {
-		TextField field = new TextField();
-		return field;
+		return new TextField();
 	}
 
 	@Deprecated
 	public static TextArea createTextArea(String text) {
-		TextArea field = new TextArea(text);
-		return field;
+		return new TextArea(text);
 	}
 
 	@Deprecated
 	public static Label createLabel(String text) {
-		Label label = createLabel(text, null);
-		return label;
+		return createLabel(text, null);
 	}
 
 	@Deprecated
@@ -91,7 +87,7 @@ public class RcpMiscUtils {
 
 		region.widthProperty().addListener(new ChangeListener<Number>() {
 			@Override
-			public void changed(ObservableValue<? extends Number> arg0, Number arg1, Number newValue) {
+			public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
 				double width = newValue.doubleValue();
 				applyWidth(label, width);
 			}
@@ -136,8 +132,8 @@ public class RcpMiscUtils {
 	 * and the ratio here is always 0.4, so the cap never applies.
 	 */
 	private static double calculatedWidth(double width) {
-		double percent1 = 0.4;
-		double labelWidth = percent1 * width;
+		double ratio = 0.4;
+		double labelWidth = ratio * width;
 		double percentParent = labelWidth / width;
 		if (labelWidth > 350 && percentParent < 0.35) {
 			labelWidth = 350;
@@ -149,8 +145,7 @@ public class RcpMiscUtils {
 	 * Values are 0 to 255 per channel.
 	 */
 	public static Color getColor(int r, int g, int b) {
-		Color color = Color.rgb(r, g, b);
-		return color;
+		return Color.rgb(r, g, b);
 	}
 
 	public static void openUrl(String url) {
