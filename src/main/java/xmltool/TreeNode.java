@@ -53,11 +53,7 @@ public class TreeNode extends TreeItem<TreeNode>  {
 	}
 
 	public boolean hasChildren() {
-		if (getChildren().isEmpty()) {
-			return false;
-		} else {
-			return true;
-		}
+		return !getChildren().isEmpty();
 	}
 
 	public Element getElement() {

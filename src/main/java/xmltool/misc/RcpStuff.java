@@ -65,11 +65,10 @@ public class RcpStuff {
     String filename = file.getName();
 
     if (filename.indexOf(".") == -1) {
-      filename = (filename += ".xml");
+      filename += ".xml";
     }
 
-    File newFile = new File(file.getParentFile(), filename);
-    return newFile;
+    return new File(file.getParentFile(), filename);
   }
 
   public static void showGenericError(Operator o, Exception e) {

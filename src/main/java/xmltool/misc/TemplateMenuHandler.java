@@ -65,8 +65,8 @@ public class TemplateMenuHandler {
 				String nameDisplayed = name;
 				// The int_ prefix is dropped only for display. The stored name keeps it so that
 				// triggerAddTemplate can route it.
-				if (nameDisplayed.startsWith("int_"))
-					nameDisplayed = nameDisplayed.substring("int_".length());
+				if (nameDisplayed.startsWith(Constants.INTERNAL_TEMPLATES_PREFIX))
+					nameDisplayed = nameDisplayed.substring(Constants.INTERNAL_TEMPLATES_PREFIX.length());
 				templatesAvailable.add(Pair.get(name, nameDisplayed));
 				MenuItem action = createTemplateMenuItem(nameDisplayed, name, null);
 				templateMenu.getItems().add(action);
@@ -182,7 +182,7 @@ public class TemplateMenuHandler {
 	private void triggerAddTemplate(String templateName) {
 		List<TreeNode> nodesSelected = o.fileTree.getNodesSelected();
 		for (TreeNode curr : nodesSelected) {
-			if (templateName.startsWith("int_")) {
+			if (templateName.startsWith(Constants.INTERNAL_TEMPLATES_PREFIX)) {
 				App.addApplicationTemplate(o, curr.getElement(), templateName + ".xml");
 			} else {
 				TreeNode sibling = RcpTreeUtils.getNextSibling(curr);

@@ -201,8 +201,7 @@ public class Utils {
 	}
 
 	public static List<String> getListOfFxFonts() {
-		List<String> fonts = Font.getFontNames();
-		return fonts;
+		return Font.getFontNames();
 	}
 	
 	public static int findIndexOfKey(ArrayList<Pair<String, String>> list, String key) {
@@ -333,8 +332,7 @@ public class Utils {
 		String clipboard = ClipboardUtils.getClipboard();
 		Format format = Global.appSpecific.getPrettyFormat(encoding);
 		String documentText = XmlUtils.getDocumentAsText(o.xmlManager.getDocument(), encoding, format.getIndent());
-		Document doc = XmlUtils.tryToParseTextForPaste(clipboard, encoding, firstElement, documentText, insertMode);
-		return doc;
+		return XmlUtils.tryToParseTextForPaste(clipboard, encoding, firstElement, documentText, insertMode);
 	}
 
 	/**

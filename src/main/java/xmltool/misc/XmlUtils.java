@@ -29,7 +29,6 @@ import org.jdom2.Element;
 import org.jdom2.ProcessingInstruction;
 import org.jdom2.Text;
 import org.jdom2.filter.ContentFilter;
-import org.jdom2.filter.Filter;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
@@ -91,7 +90,7 @@ public class XmlUtils extends XmlUtilsCommon {
 	}
 	
 	public static List<Content> getCommentsOnly(Element element) {
-		return (List<Content>)element.getContent((Filter) COMMENTS_FILTER);
+		return element.getContent(COMMENTS_FILTER);
 	}
 
 	public static boolean displayAsRow(Content content, boolean showAllRows) {

@@ -16,11 +16,7 @@ public class ConditionHasName extends Condition {
 
 	@Override
 	public boolean matches(Element element) {
-		if (XmlUtils.getNameWithNamespace(element).equals(name)) {
-			return true;
-		} else {
-			return false;
-		}
+		return XmlUtils.getNameWithNamespace(element).equals(name);
 	}
 	
 	public String toString()  {

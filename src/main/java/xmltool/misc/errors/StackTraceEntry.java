@@ -32,11 +32,7 @@ public class StackTraceEntry {
                 
         // All three parts must match exactly; a null field in this entry throws
         // NullPointerException.
-        if (packageName.equals(stPackageName) && classname.equals(stClassname) && methodName.equals(stackMethodname)) {
-            return true;
-        }
-        
-        return false;
+        return packageName.equals(stPackageName) && classname.equals(stClassname) && methodName.equals(stackMethodname);
     }
 
 }

@@ -199,8 +199,7 @@ public class Validator implements IContentValidator {
 
 			if (result != null) {
 				RcpStuff.showWarningWithTexts(o, toBeUniqueConfig);
-				Element element = XmlUtils.getElement(result.first, result.second);
-				return element;
+				return XmlUtils.getElement(result.first, result.second);
 			}
 		}
 

@@ -54,7 +54,7 @@ public class RcpTreeUtils {
 
 			boolean found = false;
 			for (TreeItem<TreeNode> treeItem : treeChildren) {
-				TreeNode treeNodeChild = (TreeNode) treeItem.getValue();
+				TreeNode treeNodeChild = treeItem.getValue();
 				// A child matches when its element's position among same-named DOM children equals
 				// the step index; children absent from that list give -1 and never match.
 				int index = domChildrenWithName.indexOf(treeNodeChild.getElement());
@@ -83,8 +83,7 @@ public class RcpTreeUtils {
 		}
 
 		ObservableList<TreeItem<TreeNode>> children = root.getChildren();
-		TreeItem<TreeNode> found = getNode(children, needle);
-		return found;
+		return getNode(children, needle);
 	}
 
 	/**
@@ -141,7 +140,7 @@ public class RcpTreeUtils {
 			return null;
 		}
 
-		return (TreeNode) sibling.getValue();
+		return sibling.getValue();
 	}
 
 	public static TreeNode getPreviousSibling(TreeNode treeNode) {
@@ -155,7 +154,7 @@ public class RcpTreeUtils {
 			return null;
 		}
 
-		return (TreeNode) sibling.getValue();
+		return sibling.getValue();
 	}
 
 	/**
@@ -166,7 +165,7 @@ public class RcpTreeUtils {
 		List<TreeNode> parents = new ArrayList<TreeNode>();
 		for (int i = 0; i < nodes.size(); i++) {
 			if (nodes.get(i).getParent() != null) {
-				parents.add((TreeNode) nodes.get(i).getParent().getValue());
+				parents.add(nodes.get(i).getParent().getValue());
 			}
 		}
 
