@@ -33,7 +33,12 @@ public class AssistantImg {
 	public static Image getImageApplication(String relativePath) {
 		// Resolved relative to this class's package unless the path starts with a slash.
 		InputStream inputStream = inst.getClass().getResourceAsStream(relativePath);
-		return new Image(inputStream);
+		// The stream is closed once the image is read.
+		try (inputStream) {
+			return new Image(inputStream);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -74,7 +79,12 @@ public class AssistantImg {
 		}
 		InputStream in = Assistant.class.getResourceAsStream("icons/" + relativePath);
 		if(in != null) {
-			return new Image(in);
+			// The stream is closed once the image is read.
+			try (in) {
+				return new Image(in);
+			} catch (IOException e) {
+				return null;
+			}
 		}
 		return null;
 	}
